@@ -1,0 +1,3 @@
+-- Placeholder for the VHDL-2008 STD library sources.
+package standard is
+end package standard;

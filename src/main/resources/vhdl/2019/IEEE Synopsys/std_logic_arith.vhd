@@ -1,0 +1,3 @@
+-- Placeholder for the VHDL-2019 IEEE Synopsys library sources.
+package std_logic_arith is
+end package std_logic_arith;

@@ -1,0 +1,3 @@
+-- Placeholder for the VHDL-2019 IEEE library sources.
+package std_logic_1164 is
+end package std_logic_1164;
