@@ -42,13 +42,13 @@ public final class EclipseHost {
 				try {
 					final Object fileStore = efs.getMethod("getStore", URI.class).invoke(null, new URI(arg));
 					final Object fileInfo = store.getMethod("fetchInfo").invoke(fileStore);
-					System.out.println(store.getMethod("toURI").invoke(fileStore) + " exists "
-							+ info.getMethod("exists").invoke(fileInfo));
+					final boolean exists = (Boolean) info.getMethod("exists").invoke(fileInfo);
+					System.out.println(store.getMethod("toURI").invoke(fileStore) + " exists " + exists);
 					if ((Boolean) info.getMethod("isDirectory").invoke(fileInfo)) {
 						final String[] children = (String[]) store.getMethod("childNames", int.class, monitor)
 								.invoke(fileStore, 0, null);
 						System.out.println("children " + String.join(", ", children));
-					} else if ((Boolean) info.getMethod("exists").invoke(fileInfo)) {
+					} else if (exists) {
 						System.out.println("length " + info.getMethod("getLength").invoke(fileInfo));
 						try (InputStream in = (InputStream) store.getMethod("openInputStream", int.class, monitor)
 								.invoke(fileStore, 0, null)) {
