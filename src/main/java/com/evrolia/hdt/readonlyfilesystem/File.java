@@ -42,6 +42,9 @@ public class File extends Node {
 		long length = 0L;
 		try {
 			inputStream = getInputStream();
+			if (inputStream == null) {
+				return 0;
+			}
 			byte[] buf = new byte[BUF_SIZE];
 			int bytesRead = 0;
 			while ((bytesRead = inputStream.read(buf)) != -1) {

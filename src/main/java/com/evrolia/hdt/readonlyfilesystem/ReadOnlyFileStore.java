@@ -12,6 +12,7 @@ import org.eclipse.core.filesystem.provider.FileStore;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Status;
 
 /**
@@ -72,6 +73,11 @@ public class ReadOnlyFileStore extends FileStore {
 			if (child != null) {
 				return new ReadOnlyFileStore(child);
 			}
+		}
+		if (!(resource instanceof ReadOnlyFolder)) {
+			// Below a missing path or a file no node is left to keep: answer as ReadOnlyFileSystem.getStore
+			// does for the full path.
+			return EFS.getNullFileSystem().getStore(new Path(toURI().getPath()).append(name));
 		}
 		// The placeholder keeps the current node as parent so getParent and toURI still work.
 		return new ReadOnlyFileStore(name, resource);

@@ -9,11 +9,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
 import java.net.URI;
+import java.net.URL;
 
 import org.eclipse.core.filesystem.EFS;
 import org.eclipse.core.filesystem.IFileInfo;
 import org.eclipse.core.filesystem.IFileStore;
+import org.eclipse.core.runtime.ContributorFactorySimple;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IExtensionRegistry;
+import org.eclipse.core.runtime.RegistryFactory;
+import org.eclipse.core.runtime.spi.RegistryStrategy;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class ReadOnlyFileStoreTest {
@@ -21,6 +27,22 @@ class ReadOnlyFileStoreTest {
 	private static final String ARITH = "std_logic_arith.vhd";
 
 	private final ReadOnlyFileSystem fileSystem = new ReadOnlyFileSystem();
+
+	/**
+	 * Registers core.filesystem's plugin.xml, which holds EFS's null file system, as the running
+	 * platform does.
+	 */
+	@BeforeAll
+	static void startRegistry() throws Exception {
+		final Object token = new Object();
+		final IExtensionRegistry registry = RegistryFactory.createRegistry(new RegistryStrategy(null, null), token, token);
+		final URL jar = EFS.class.getProtectionDomain().getCodeSource().getLocation();
+		try (InputStream pluginXml = new URL("jar:" + jar + "!/plugin.xml").openStream()) {
+			registry.addContribution(pluginXml, ContributorFactorySimple.createContributor("org.eclipse.core.filesystem"),
+					false, null, null, token);
+		}
+		RegistryFactory.setDefaultRegistryProvider(() -> registry);
+	}
 
 	private final IFileStore synopsys = fileSystem.getStore(URI.create("sigasiresource:/vhdl/93/IEEE%20Synopsys/"));
 
@@ -46,6 +68,7 @@ class ReadOnlyFileStoreTest {
 			assertArrayEquals(content, in.readAllBytes());
 		}
 		assertEquals(URI.create("sigasiresource:/vhdl/93/IEEE%20Synopsys/" + ARITH), file.toURI());
+		assertEquals(URI.create("null:/vhdl/93/IEEE%20Synopsys/" + ARITH + "/below"), file.getChild("below").toURI());
 	}
 
 	@Test
@@ -58,6 +81,9 @@ class ReadOnlyFileStoreTest {
 		assertEquals(URI.create("sigasiresource:/vhdl/93/IEEE%20Synopsys/numeric_std.vhd"), missing.toURI());
 		assertThrows(CoreException.class, () -> missing.openInputStream(EFS.NONE, null));
 		assertThrows(CoreException.class, () -> synopsys.openInputStream(EFS.NONE, null));
+		final IFileStore deeper = missing.getChild("deeper");
+		assertEquals(URI.create("null:/vhdl/93/IEEE%20Synopsys/numeric_std.vhd/deeper"), deeper.toURI());
+		assertEquals(URI.create("null:/vhdl/93/IEEE%20Synopsys/numeric_std.vhd"), deeper.getParent().toURI());
 	}
 
 	@Test
