@@ -25,7 +25,7 @@ public class FakeFile extends File {
 		fileInfo.setDirectory(false);
 		fileInfo.setExists(false);
 		fileInfo.setAttribute(EFS.ATTRIBUTE_READ_ONLY, true);
-		fileInfo.setAttribute(64, true);
+		fileInfo.setAttribute(EFS.ATTRIBUTE_LINK_TARGET, true);
 		return fileInfo;
 	}
 

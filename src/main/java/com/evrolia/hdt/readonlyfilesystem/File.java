@@ -32,7 +32,7 @@ public class File extends Node {
 		fileInfo.setDirectory(false);
 		fileInfo.setExists(true);
 		fileInfo.setAttribute(EFS.ATTRIBUTE_READ_ONLY, true);
-		fileInfo.setAttribute(64, true);
+		fileInfo.setAttribute(EFS.ATTRIBUTE_LINK_TARGET, true);
 		fileInfo.setLength(getLength());
 		return fileInfo;
 	}

@@ -58,7 +58,7 @@ public class ReadOnlyFileStore extends FileStore {
 		fileInfo.setDirectory(resource instanceof ReadOnlyFolder);
 		// A placeholder reports exists false but is still marked read-only.
 		fileInfo.setExists(resource != null);
-		fileInfo.setAttribute(64, true);
+		fileInfo.setAttribute(EFS.ATTRIBUTE_LINK_TARGET, true);
 		fileInfo.setAttribute(EFS.ATTRIBUTE_READ_ONLY, true);
 		if (resource instanceof ReadOnlyFile) {
 			fileInfo.setLength(getLength());

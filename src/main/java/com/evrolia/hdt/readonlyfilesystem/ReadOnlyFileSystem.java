@@ -44,7 +44,7 @@ public class ReadOnlyFileSystem extends FileSystem {
 
 	@Override
 	public int attributes() {
-		return 102;
+		return EFS.ATTRIBUTE_READ_ONLY | EFS.ATTRIBUTE_EXECUTABLE | EFS.ATTRIBUTE_SYMLINK | EFS.ATTRIBUTE_LINK_TARGET;
 	}
 
 	@Override
