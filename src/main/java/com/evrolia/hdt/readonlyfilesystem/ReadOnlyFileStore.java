@@ -73,8 +73,7 @@ public class ReadOnlyFileStore extends FileStore {
 			if (child != null) {
 				return new ReadOnlyFileStore(child);
 			}
-		}
-		if (!(resource instanceof ReadOnlyFolder)) {
+		} else {
 			// Below a missing path or a file no node is left to keep: answer as ReadOnlyFileSystem.getStore
 			// does for the full path.
 			return EFS.getNullFileSystem().getStore(new Path(toURI().getPath()).append(name));
